@@ -135,7 +135,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 	{
 		if (page == 0)
 			title="选择自建武将";
-		else if (page == 2)
+		else if (page == 1)
 			title="任命自建君主";
 		else if (page == 3)
 			title="删除自建武将";

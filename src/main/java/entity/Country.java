@@ -516,7 +516,7 @@ public class Country {
 		while (enu.hasMoreElements()) {
 			IniClass ini = (IniClass) enu.nextElement();
 			City city = CityListCache.getCityByCityId(ini.cityId);
-			if ((city.k_byte_array1d_fld & 8) == 8) {
+			if ((city.cityFlag & 8) == 8) {
 				return true;
 			}
 		}
