@@ -299,7 +299,7 @@ public class Country {
 	 * 去除所有联盟
 	 */
 	public void removeAllAlliance(){
-		Enumeration enu = allianceList.elements();
+		Enumeration enu = ((Vector) allianceList.clone()).elements();
 		while (enu.hasMoreElements()) {
 			Alliance alliance = (Alliance) enu.nextElement();
 			allianceList.removeElement(alliance);
