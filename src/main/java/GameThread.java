@@ -161,6 +161,7 @@ public class GameThread extends Thread {
 			System.err.println("读取剧本" + path + "失败！");
 			e.printStackTrace();
 		}
+		text.append('\n');// 末行也以换行结束
 		byte countryId = 0;
 		Vector fields = new Vector();
 		StringBuffer field = new StringBuffer();
@@ -172,7 +173,7 @@ public class GameThread extends Thread {
 			} else if (c != '\n' && c != '\r') {
 				field.append(c);
 			}
-			if (c != '\n' && i < text.length() - 1) {
+			if (c != '\n') {
 				continue;
 			}
 			// 一行结束
