@@ -4,6 +4,7 @@ import cache.GeneralListCache;
 import entity.Country;
 import entity.General;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -390,9 +391,13 @@ public class ChooseCountryCanvas extends GameCanvas {
 		final String path = "/lib" + imageId + ".jg";
 		try {
 			InputStream in = getClass().getResourceAsStream(path);
-			length = in.available();
-			data = new byte[length];
-			length = in.read(data);
+			// 读到流末尾, available()不一定是文件全长
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int b = in.read(); b != -1; b = in.read()) {
+				out.write(b);
+			}
+			data = out.toByteArray();
+			length = data.length;
 			in.close();
 			in = null;
 		} catch (Exception e) {

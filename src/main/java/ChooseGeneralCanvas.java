@@ -2,6 +2,7 @@ import cache.GeneralListCache;
 
 import entity.General;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -213,6 +214,11 @@ public class ChooseGeneralCanvas extends GameCanvas
 			break;
 		case -5:
 		case 53:// 确定
+			if (isDrawBotton && buttonIndex == 1)
+			{// 点中取消按钮
+				isDrawBotton = false;
+				break;
+			}
 			if (page == 0)
 			{
 				if (isDrawBotton && buttonIndex == 0)
@@ -367,7 +373,14 @@ public class ChooseGeneralCanvas extends GameCanvas
 				break;
 			}
 			if (page == 1)
+			{
 				page = 0;
+				chooseGeneral = null;
+				for (Enumeration enumeration = chooseGeneralList.elements(); enumeration.hasMoreElements();)
+				{// 恢复已选武将的标记
+					((General) enumeration.nextElement()).isDie = true;
+				}
+			}
 			else if (page == 0|| page ==3)
 			{
 				gameCanvas.setFullScreenMode(true);
@@ -422,9 +435,14 @@ public class ChooseGeneralCanvas extends GameCanvas
 		try
 		{
 			is = getClass().getResourceAsStream(filename);
-			len = is.available();
-			data = new byte[len];
-			len = is.read(data);
+			// 读到流末尾, available()不一定是文件全长
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int b = is.read(); b != -1; b = is.read())
+			{
+				out.write(b);
+			}
+			data = out.toByteArray();
+			len = data.length;
 			is.close();
 			is = null;
 		}

@@ -60,9 +60,12 @@ public class GameThread extends Thread {
 
 	public void run() {
 		while (running) {
-			int key = gameCanvas.keyValue;
-			if (key != 0) {
+			int key;
+			synchronized (gameCanvas) {// 取出按键并清除, 与keyPressed互斥
+				key = gameCanvas.keyValue;
 				gameCanvas.keyValue = 0;
+			}
+			if (key != 0) {
 				doKey(key);
 				gameCanvas.repaint();
 			}

@@ -58,7 +58,7 @@ public class MyGameCanvas extends GameCanvas {
 	}
 
 	/** 按键交给游戏线程处理 */
-	protected void keyPressed(int keyCode) {
+	protected synchronized void keyPressed(int keyCode) {
 		keyValue = keyCode;
 	}
 

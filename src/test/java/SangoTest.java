@@ -222,8 +222,14 @@ public class SangoTest {
         }
         paint(canvas);
         assertEquals("任命自建君主", field(canvas, "title"));
-        canvas.keyPressed(-2); // appoint 乙
+        canvas.keyPressed(-7); // back: both still chosen, 甲 is unchosen and chosen again
         canvas.keyPressed(-5);
+        assertEquals(1, ((java.util.Vector) field(canvas, "chooseGeneralList")).size());
+        for (int key : new int[] {-5, -2, -2, -5, -5}) {
+            canvas.keyPressed(key);
+        }
+        canvas.keyPressed(-5); // appoint 乙
+        canvas.keyPressed(-2);
         canvas.keyPressed(-2);
         canvas.keyPressed(-5);
         canvas.keyPressed(-5);
@@ -235,7 +241,7 @@ public class SangoTest {
         assertEquals(2, thread.chooseGeneralNum);
         General king = GeneralListCache.getGeneral(thread.chooseGeneralIdArray[0]);
         assertEquals("乙", king.generalName);
-        assertEquals(57, king.generalId);
+        assertEquals(56, king.generalId);
 
         byte cityId = thread.getFreeCityIdArray()[1];
         press(-2, () -> gameCanvas.cursor == 1);
@@ -288,7 +294,7 @@ public class SangoTest {
         assertEquals(300, read.skills[3]);
         assertEquals(70, read.getCurPhysical());
         assertEquals(1200, read.generalSoldier);
-        assertEquals(0, read.experience); // 读取时经验归零
+        assertEquals(500, read.experience);
         assertNull(GameInfo.getGeneral((short) 1));
         GameInfo.deleteMaxrestainGeneralToFile(read);
         GameInfo.readMaxrestainGeneralFromFile();

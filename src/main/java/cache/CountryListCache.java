@@ -111,11 +111,11 @@ public class CountryListCache {
 		if (delCountry == null) {
 			return;
 		}
+		General dieGeneral = GeneralListCache.getGeneral(delCountry.countryKingId);
 		if (delCountry.getHaveCityNum() > 0) {
-			System.err.println(GeneralListCache.getGeneral(delCountry.countryKingId).generalName + "势力灭亡！但还有：" + delCountry.getHaveCityNum() + "个城池！");
+			System.err.println((dieGeneral == null ? GameInfo.chooseGeneralName : dieGeneral.generalName) + "势力灭亡！但还有：" + delCountry.getHaveCityNum() + "个城池！");
 			return;
 		}
-		General dieGeneral = GeneralListCache.getGeneral(delCountry.countryKingId);
 		if (dieGeneral == null) {
 			System.out.println(GameInfo.chooseGeneralName + "势力灭亡！君主已死亡！");
 		} else {
@@ -279,7 +279,7 @@ public class CountryListCache {
 				// 如果该城为中立城则跳过
 				continue;
 			}
-			if (tempCity.cityBelongKing == atkCity.cityBelongKing || isAlliance(tempCityId)) {
+			if (tempCity.cityBelongKing == atkCity.cityBelongKing || isAlliance(tempCityId, atkCity.cityBelongKing)) {
 				// 如果该相邻城属于进攻方或为同盟
 				maxDefenseAbility -= tempCity.getMaxAtkPower() * 0.1;
 			} else {
@@ -295,19 +295,22 @@ public class CountryListCache {
 	 * 
 	 * @param cityId
 	 *            查询的城池Id
+	 * @param atkKingId
+	 *            进攻方君主Id
 	 * @return 是否为同盟.true:是同盟; false:非同盟
 	 */
-	public static boolean isAlliance(byte cityId) {
+	public static boolean isAlliance(byte cityId, short atkKingId) {
 		short belongKing = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		if (belongKing == 0) {
 			// 中立城池
 			return false;
 		}
 		Country otherCountry = CountryListCache.getCountryByKingId(belongKing);
+		Country atkCountry = CountryListCache.getCountryByKingId(atkKingId);
 		if (otherCountry == null) {
 			// 此国家已势力灭亡
 			return false;
-		} else if (otherCountry.getAllianceById(otherCountry.countryId) == null) {
+		} else if (atkCountry == null || otherCountry.getAllianceById(atkCountry.countryId) == null) {
 			// 非同盟城池
 			return false;
 		} else {

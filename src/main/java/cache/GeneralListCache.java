@@ -44,14 +44,14 @@ public class GeneralListCache {
 			if (general.debutYears <= year) {
 				// 如果武将的出仕年小于或等于当前游戏的年代,则武将出仕
 				generalList.addElement(general);
-				noDebutgeneralList.removeElement(general);
 				byte debutCity = general.debutCity;
 				if (general.followGeneralId != 0 ) {
 					// 如果武将有跟随武将的数据,则出仕在跟随武将所在的城池
 					short followCityId = general.followGeneralId;
 					General followGeneral = GeneralListCache.getGeneral(followCityId);
 					if (followGeneral == null) {
-						// 跟随武将不存在
+						// 跟随武将不存在,暂不出仕
+						generalList.removeElement(general);
 						continue; // 跳过该武将的执行
 					}
 					debutCity = followGeneral.debutCity;
@@ -62,6 +62,7 @@ public class GeneralListCache {
 							// 该城池武将表满,放入反对表中
 							if (city.cityOppoditionGeneralId.length >= 10) {
 								// 跳过该武将的创建
+								generalList.removeElement(general);
 								continue;
 							}
 							city.addOppoditionGeneralId(general.generalId);
@@ -73,6 +74,9 @@ public class GeneralListCache {
 						// 根据武将出仕城池,放入到太守的城池的反对表中
 						if (city.cityOppoditionGeneralId.length < 10) {
 							city.addOppoditionGeneralId(general.generalId);
+						} else {
+							generalList.removeElement(general);
+							continue;
 						}
 					}
 				} else {
@@ -80,13 +84,20 @@ public class GeneralListCache {
 						//随机一个出仕城池
 						debutCity = (byte)(MathUtils.getRandomInt(48)+1);
 						City city = CityListCache.getCityByCityId(debutCity);
-						city.addNotFoundGeneralId(general.generalId);							
+						if (!city.addNotFoundGeneralId(general.generalId)) {
+							generalList.removeElement(general);
+							continue;
+						}
 					}else{
 						//加入所属城池在野表
 						City city = CityListCache.getCityByCityId(general.debutCity);
-						city.addNotFoundGeneralId(general.generalId);
+						if (!city.addNotFoundGeneralId(general.generalId)) {
+							generalList.removeElement(general);
+							continue;
+						}
 					}
 				}
+				noDebutgeneralList.removeElement(general);
 				general.debutCity = debutCity;
 				System.out.println("武将:" + general.generalName + " 在城池:" + debutCity + " 出仕");
 			}

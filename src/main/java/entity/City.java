@@ -83,7 +83,7 @@ public class City {
 		}
 	}
 	public boolean addNotFoundGeneralId(short generalId){
-		if(cityOppoditionGeneralId.length > 9) {
+		if(cityNotFoundGeneralId.length > 9) {
 			return false;
 		}
 		//不能同时是任职武将
@@ -330,7 +330,9 @@ public class City {
 				for(int i = 0; i < this.cityOfficeGeneralId.length; i++){
 					if(this.cityOfficeGeneralId[i] == minGeneralId){
 						this.cityOfficeGeneralId[i] = generalId;
-						this.prefectId = generalId;
+						general.isOffice = 1;
+						general.debutCity = this.cityId;
+						this.appointmentPrefect(generalId);
 						this.addNotFoundGeneralId(minGeneralId);
 						return true;
 					}
@@ -631,7 +633,7 @@ public class City {
 				power += general.getBattlePower();
 			}
 		}
-		int needFood = cityOfficeGeneralIdArray.length/8 + 1;
+		int needFood = this.getAlreadyAllSoldierNum()/8 + 1;
 		if(this.food < needFood ){
 			power = (power*this.food)/needFood;
 		}
@@ -789,7 +791,7 @@ public class City {
 		for(byte index = 0; index < this.getCityGeneralNum(); index++){
 			short generalId = officeGeneralIdArray[index];
 			General general = GeneralListCache.getGeneral(generalId);
-			general.study(learnNum);
+			learnNum = general.study(learnNum);
 		}
 		return learnNum;
 	}

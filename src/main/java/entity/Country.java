@@ -597,14 +597,14 @@ public class Country {
 						byte enemyCityId = enemyAdjacentCityIdArray[j];
 						City enemyCity = CityListCache
 								.getCityByCityId(enemyCityId);
-						adjusted = changeGeneral(nocity, enemyCity);
+						adjusted |= changeGeneral(nocity, enemyCity);
 					}
 				} else {
 					for (int j = 0; j < enemyAdjacentCityIdArray.length; j++) {
 						byte enemyCityId = enemyAdjacentCityIdArray[j];
 						City enemyCity = CityListCache
 								.getCityByCityId(enemyCityId);
-						adjusted = addGeneralToOtherCity(nocity, enemyCity);
+						adjusted |= addGeneralToOtherCity(nocity, enemyCity);
 					}
 				}
 			}
@@ -616,9 +616,9 @@ public class Country {
 				byte noCityId = noAdjacentCity[i];
 				City nocity = CityListCache.getCityByCityId(noCityId);
 				if (nocity.getCityGeneralNum() <= 1) {
-					adjusted = changeGeneral(nocity, maxNeedCity);
+					adjusted |= changeGeneral(nocity, maxNeedCity);
 				} else {
-					adjusted = addGeneralToOtherCity(nocity, maxNeedCity);
+					adjusted |= addGeneralToOtherCity(nocity, maxNeedCity);
 				}
 			}
 			return adjusted;

@@ -376,12 +376,15 @@ public class General {
      */
     public void addPoliticalExp(byte exp) {
         if (political < 120) {
-            politicalExp += exp;
-            if (politicalExp >= 100) {
-                politicalExp -= 100;
-                political++;
-                if (political == 120) {
-                    politicalExp = 100;
+            for (int i = 0; i < exp; i++) {
+                politicalExp++;
+                if (politicalExp >= 100) {
+                    politicalExp -= 100;
+                    political++;
+                    if (political == 120) {
+                        politicalExp = 100;
+                        break;
+                    }
                 }
             }
         }
@@ -392,12 +395,15 @@ public class General {
      */
     public void addMoralExp(byte exp) {
         if (moral < 120) {
-            moralExp += exp;
-            if (moralExp >= 100) {
-                moralExp -= 100;
-                moral++;
-                if (moral == 120) {
-                    moralExp = 100;
+            for (int i = 0; i < exp; i++) {
+                moralExp++;
+                if (moralExp >= 100) {
+                    moralExp -= 100;
+                    moral++;
+                    if (moral == 120) {
+                        moralExp = 100;
+                        break;
+                    }
                 }
             }
         }
@@ -406,9 +412,9 @@ public class General {
     /**
      * 学习
      */
-    public void study(short learnNum) {
+    public short study(short learnNum) {
         if (IQ >= 120){
-            return;
+            return learnNum;
         }
         switch (IQ / 10) {
             case 0:
@@ -454,6 +460,7 @@ public class General {
                 learnNum++;
                 break;
         }
+        return learnNum;
     }
 
     void startStudy() {

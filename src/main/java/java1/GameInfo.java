@@ -275,7 +275,7 @@ public class GameInfo {
             low = data[index++];
             high = data[index++];
             general.experience = (short) ((high << 8) | (low & 0XFF));
-            if (general.experience > 0) {
+            if (general.experience < 0) {
                 general.experience = 0;
             }
             general.weapon = data[index++];

@@ -32,8 +32,8 @@ public class CommonUtils {
 	 */
 	public static byte[] xhpx(short[] val) {
 		byte[] da = new byte[val.length];
-		for (byte i = 0; i < da.length; i ++) {
-			da[i] = i;
+		for (int i = 0; i < da.length; i ++) {
+			da[i] = (byte) i;
 		}
 		
 		for (int i = 0; i < val.length - 1; i ++) {
@@ -56,6 +56,6 @@ public class CommonUtils {
 	
 	private static Random random = new Random();
 	public static int getRandomInt() {
-		return Math.abs(random.nextInt());
+		return random.nextInt() & Integer.MAX_VALUE;
 	}
 }

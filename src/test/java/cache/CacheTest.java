@@ -90,6 +90,14 @@ public class CacheTest {
         assertEquals((int) (alone + city(3).getMaxAtkPower() * 0.1),
                 CountryListCache.getEnemyAdjacentCityDefenseAbility((byte) 4, (byte) 5));
 
+        general(5, 50, 50, 1000);
+        office(4, 5);
+        int defence = city(3).getDefenseAbility();
+        a.addAlliance((byte) 3); // 南皮(4) beside 蓟 is allied with the attacker at 北平(2)
+        assertEquals((int) (defence - city(4).getMaxAtkPower() * 0.1),
+                CountryListCache.getEnemyAdjacentCityDefenseAbility((byte) 3, (byte) 2));
+        a.removeAlliance((byte) 3);
+
         a.addAlliance((byte) 2);
         assertEquals(0, CountryListCache.getEnemyAdjacentCityIdArray((byte) 1).length);
         assertArrayEquals(new byte[] {4, 6}, CountryListCache.getEnemyCityIdArray((byte) 3));
@@ -106,12 +114,14 @@ public class CacheTest {
         General random = later(12, 190, 0, 0);
         General placed = later(13, 190, 9, 0);
         General late = later(14, 200, 9, 0);
+        later(15, 190, 0, 14); // follows a general not yet out: waits for him
 
         GeneralListCache.debutByYears((short) 189);
-        assertEquals(5, GeneralListCache.getTotalNoDebutGeneralNum());
+        assertEquals(6, GeneralListCache.getTotalNoDebutGeneralNum());
         GeneralListCache.debutByYears((short) 190);
-        assertEquals(1, GeneralListCache.getTotalNoDebutGeneralNum());
+        assertEquals(2, GeneralListCache.getTotalNoDebutGeneralNum());
         assertEquals(late, GeneralListCache.getNoDebutGeneralByIndex((short) 0));
+        assertNull(GeneralListCache.getGeneral((short) 15));
         assertEquals(1, follower.isOffice);
         assertArrayEquals(new short[] {1, 10}, city(5).getCityOfficeGeneralIdArray());
         assertArrayEquals(new short[] {2, 11}, city(7).cityOppoditionGeneralId);
@@ -119,11 +129,14 @@ public class CacheTest {
         assertTrue(random.debutCity >= 1 && random.debutCity <= 48);
         assertEquals(12, city(random.debutCity).cityNotFoundGeneralId[city(random.debutCity).cityNotFoundGeneralId.length - 1]);
         assertEquals(9, placed.debutCity);
+        GeneralListCache.debutByYears((short) 200);
+        assertEquals(0, GeneralListCache.getTotalNoDebutGeneralNum());
+        assertArrayEquals(new short[] {15}, city(9).cityOppoditionGeneralId);
 
         General custom = new General();
         custom.generalId = -1;
         GeneralListCache.addGeneral(custom);
-        assertEquals(15, custom.generalId);
+        assertEquals(16, custom.generalId);
     }
 
     @Test

@@ -83,19 +83,22 @@ public class CountryTest {
 
     @Test
     public void adjustGeneralsSendsTheStrongestTowardsTheThreatenedCity() {
-        // 襄平(1) borders only 北平(2); 北平 borders 蓟(3), held by the player's strong force
-        Country country = Fixture.country(1, 1, 2, 1);
+        // 襄平(1) borders only 北平(2); 北平 borders 蓟(3), held by the player's strong force; 北海(8) has no enemy near
+        Country country = Fixture.country(1, 1, 2, 1, 8);
         Fixture.country(2, 9, 3);
         java1.GameInfo.hunmanCountryId = 2;
         GeneralListCache.getGeneral((short) 9).generalSoldier = 8000;
         general(2, 90, 90, 3000);
         general(3, 20, 20, 500);
         office(1, 2, 3);
+        general(4, 10, 10, 100);
+        office(8, 4);
         GeneralListCache.getGeneral((short) 1).generalSoldier = 100;
         assertNotNull(country.getMaxNeedPowerCity());
-        assertArrayEquals(new byte[] {1}, country.getNoEnemyAdjacentCityIdArray());
+        assertArrayEquals(new byte[] {1, 8}, country.getNoEnemyAdjacentCityIdArray());
 
-        assertTrue(country.adjustGenerals());
+        assertTrue(country.adjustGenerals()); // 襄平 sent a general, 北海 did not
+        assertArrayEquals(new short[] {4}, city(8).getCityOfficeGeneralIdArray());
         assertArrayEquals(new short[] {1, 2}, city(2).getCityOfficeGeneralIdArray());
         assertArrayEquals(new short[] {3}, city(1).getCityOfficeGeneralIdArray());
     }

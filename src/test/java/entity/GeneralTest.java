@@ -70,6 +70,9 @@ public class GeneralTest {
         general.addPoliticalExp((byte) 60);
         assertEquals(51, general.political);
         assertEquals(20, general.politicalExp);
+        general.addPoliticalExp((byte) 120);
+        assertEquals(52, general.political);
+        assertEquals(40, general.politicalExp);
         general.addMoralExp((byte) 100);
         assertEquals(51, general.moral);
     }
