@@ -10,6 +10,7 @@ import entity.City;
 import entity.Country;
 import entity.General;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java1.GameInfo;
 import javax.microedition.lcdui.Display;
@@ -224,7 +225,7 @@ public class SangoTest {
         assertEquals("任命自建君主", field(canvas, "title"));
         canvas.keyPressed(-7); // back: both still chosen, 甲 is unchosen and chosen again
         canvas.keyPressed(-5);
-        assertEquals(1, ((java.util.Vector) field(canvas, "chooseGeneralList")).size());
+        assertEquals(1, ((Vector) field(canvas, "chooseGeneralList")).size());
         for (int key : new int[] {-5, -2, -2, -5, -5}) {
             canvas.keyPressed(key);
         }
