@@ -270,7 +270,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 						this.cacheChosenGenerals();
 						gameCanvas.curScreenID = 7;
 						gameThread.X = 111;
-						gameCanvas.s_void_b_a((byte)4);
+						gameCanvas.setGameState((byte)4);
 						gameThread.curTurnsCountryId = GameInfo.hunmanCountryId;
 						gameThread.chooseGeneralNum = (byte) chooseGeneralList.size();
 						gameThread.chooseGeneralIdArray = new short[chooseGeneralList.size()];

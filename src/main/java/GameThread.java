@@ -54,7 +54,7 @@ public class GameThread extends Thread {
 		GameInfo.hunmanCountryId = countryId;
 		curTurnsCountryId = countryId;
 		gameCanvas.curScreenID = 0;
-		gameCanvas.s_void_b_a((byte) 4);
+		gameCanvas.setGameState((byte) 4);
 		gameCanvas.repaint();
 	}
 
@@ -86,7 +86,7 @@ public class GameThread extends Thread {
 		}
 		switch (key) {
 		case 32:// 返回开始菜单
-			gameCanvas.s_void_b_a((byte) 0);
+			gameCanvas.setGameState((byte) 0);
 			break;
 		case Canvas.KEY_NUM2:
 		case -1:// 向上

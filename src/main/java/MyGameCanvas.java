@@ -47,12 +47,12 @@ public class MyGameCanvas extends GameCanvas {
 	}
 
 	/** 关联游戏线程 */
-	public void void_a(GameThread gameThread) {
+	public void setGameThread(GameThread gameThread) {
 		this.gameThread = gameThread;
 	}
 
 	/** 设置游戏状态 */
-	public void s_void_b_a(byte state) {
+	public void setGameState(byte state) {
 		gameState = state;
 		cursor = 0;
 	}

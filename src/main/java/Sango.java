@@ -34,8 +34,8 @@ public class  Sango extends MIDlet
          
          gameThread.setGameCanvas(gamecanvas);
           
-         gamecanvas.void_a( gameThread );
-         gamecanvas.s_void_b_a( (byte)0 );
+         gamecanvas.setGameThread( gameThread );
+         gamecanvas.setGameState( (byte)0 );
          
          Display.getDisplay(this).setCurrent(gamecanvas);
          gameThread.start();
