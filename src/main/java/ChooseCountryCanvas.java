@@ -339,7 +339,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 					//非自建君主
 					//更改玩家国家
 					final byte countryId=CountryListCache.getCountryByIndex((byte)(selectedRow+page*size-1)).countryId;
-					gameThread.void_b_p(countryId);
+					gameThread.playCountry(countryId);
 					gameCanvas.setFullScreenMode(true);
 					Display.getDisplay(sango).setCurrent(gameCanvas);
 				}

@@ -50,7 +50,7 @@ public class GameThread extends Thread {
 	/**
 	 * 玩家扮演该势力, 进入游戏画面
 	 */
-	public void void_b_p(byte countryId) {
+	public void playCountry(byte countryId) {
 		GameInfo.hunmanCountryId = countryId;
 		curTurnsCountryId = countryId;
 		gameCanvas.curScreenID = 0;
@@ -289,6 +289,6 @@ public class GameThread extends Thread {
 		for (int i = 0; i < chooseGeneralNum; i++) {
 			city.addOfficeGeneralId(chooseGeneralIdArray[i]);
 		}
-		void_b_p(country.countryId);
+		playCountry(country.countryId);
 	}
 }
