@@ -9,7 +9,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import java1.d;
+import java1.Constants;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -139,7 +139,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 			g.drawString("LV. " + String.valueOf(general.level), x_arrow
 					+ 100 + 57, y_arrow + 15 - 20, 20);
 			// 品级
-			g.drawString(d.GeneralGrade[general.getGeneralGrade()],
+			g.drawString(Constants.GeneralGrade[general.getGeneralGrade()],
 					x_arrow + 100 + 57, y_arrow + 10, 20);
 			// 属性
 			g.drawString(String.valueOf(general.lead), x_arrow + 100 + 10,
@@ -158,9 +158,9 @@ public class ChooseCountryCanvas extends GameCanvas {
 					+ 10, y_arrow + 120 - 5, 20);// 兵力
 			g.drawString(String.valueOf(general.experience / 100), x_arrow + 100
 					+ 60, y_arrow + 120 - 5, 20);// 经验
-			g.drawString(d.weaponName[general.weapon],
+			g.drawString(Constants.weaponName[general.weapon],
 					x_arrow + 100 + 10, y_arrow + 120 + 25 - 2, 20);// 武器
-			g.drawString(d.armorName[general.armor], x_arrow
+			g.drawString(Constants.armorName[general.armor], x_arrow
 					+ 100 + 60, y_arrow + 120 + 25 - 2, 20);// 防具
 		}else{
 			g.setColor(0xffffff);

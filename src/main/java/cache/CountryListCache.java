@@ -7,8 +7,8 @@ import entity.General;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import java1.Constants;
 import java1.GameInfo;
-import java1.d;
 
 import util.MathUtils;
 
@@ -267,7 +267,7 @@ public class CountryListCache {
 		City city = CityListCache.getCityByCityId(cityId);
 		City atkCity = CityListCache.getCityByCityId(atkCityId); // 进攻城池
 		int maxDefenseAbility = city.getDefenseAbility();
-		byte[] cityIdArray = d.cityConnection_Array[cityId];
+		byte[] cityIdArray = Constants.cityConnection_Array[cityId];
 		for (int i = 0; i < cityIdArray.length; i++) {
 			byte tempCityId = cityIdArray[i];
 			if (tempCityId == atkCityId) {
@@ -333,7 +333,7 @@ public class CountryListCache {
 		byte cityNum = country.getHaveCityNum();
 		for (int m = 0; m < cityNum; m++) {
 			byte otherCityId = country.getCity(m);
-			byte[] cityIdArray = d.cityConnection_Array[otherCityId];
+			byte[] cityIdArray = Constants.cityConnection_Array[otherCityId];
 			boolean haveEnemy = false;
 			for (int i = 0; i < cityIdArray.length; i++) {
 				short belongKing = CityListCache.getCityByCityId(cityIdArray[i]).cityBelongKing;
@@ -378,7 +378,7 @@ public class CountryListCache {
 		byte cityNum = country.getHaveCityNum();
 		for (int m = 0; m < cityNum; m++) {
 			byte otherCityId = country.getCity(m);
-			byte[] cityIdArray = d.cityConnection_Array[otherCityId];
+			byte[] cityIdArray = Constants.cityConnection_Array[otherCityId];
 			boolean noHaveEnemy = true;
 			for (int i = 0; i < cityIdArray.length; i++) {
 				short belongKing = CityListCache.getCityByCityId(cityIdArray[i]).cityBelongKing;
@@ -420,7 +420,7 @@ public class CountryListCache {
 	public static byte[] getEnemyCityIdArray(byte cityId) {
 		short kingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		Country country = CountryListCache.getCountryByKingId(kingId);
-		byte[] cityIdArray = d.cityConnection_Array[cityId];
+		byte[] cityIdArray = Constants.cityConnection_Array[cityId];
 		byte[] otherCityIdArray = new byte[0];
 		for (int i = 0; i < cityIdArray.length; i++) {
 			short belongKing = CityListCache.getCityByCityId(cityIdArray[i]).cityBelongKing;
@@ -454,7 +454,7 @@ public class CountryListCache {
 	public static int getEnemyAdjacentAtkPowerArray(byte cityId) {
 		short kingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		Country country = CountryListCache.getCountryByKingId(kingId);
-		byte[] cityIdArray = d.cityConnection_Array[cityId];
+		byte[] cityIdArray = Constants.cityConnection_Array[cityId];
 		int[] otherAtkPowerArray = new int[0];
 		for (int i = 0; i < cityIdArray.length; i++) {
 			short belongKing = CityListCache.getCityByCityId(cityIdArray[i]).cityBelongKing;
@@ -501,7 +501,7 @@ public class CountryListCache {
 	public static int getOtherCityMaxAtkPower(byte cityId,byte notYetCheckCityId) {
 		short kingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		Country country = CountryListCache.getCountryByKingId(kingId);
-		byte[] cityIdArray = d.cityConnection_Array[cityId];
+		byte[] cityIdArray = Constants.cityConnection_Array[cityId];
 		int[] otherAtkPowerArray = new int[0];
 		for (int i = 0; i < cityIdArray.length; i++) {
 			if(notYetCheckCityId == cityIdArray[i]){

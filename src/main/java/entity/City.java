@@ -3,8 +3,8 @@ package entity;
 import cache.CountryListCache;
 import cache.GeneralListCache;
 
+import java1.Constants;
 import java1.GameInfo;
-import java1.d;
 
 import util.MathUtils;
 
@@ -802,7 +802,7 @@ public class City {
 	 */
 	boolean isConnected(byte beCityId){
 		//获得城池对应ConnectionArray
-		byte[] cityIds = d.cityConnection_Array[this.cityId];
+		byte[] cityIds = Constants.cityConnection_Array[this.cityId];
 		for(byte index = 0; index < cityIds.length; index++){
 			if(cityIds[index] == beCityId){
 				return true;

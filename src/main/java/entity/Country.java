@@ -7,7 +7,7 @@ import cache.GeneralListCache;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import java1.d;
+import java1.Constants;
 
 public class Country {
 	public byte countryId;//势力id
@@ -359,7 +359,7 @@ public class Country {
 				break;
 			}else{
 				byte cityId = ini.cityId;
-				byte[] adjacentCityArrayBelong = d.cityConnection_Array[cityId];
+				byte[] adjacentCityArrayBelong = Constants.cityConnection_Array[cityId];
 				boolean isHaveEnemyAdjacentCity = false;
 				for (int i = 0; i < adjacentCityArrayBelong.length; i++) {
 					byte adjacentCityId = adjacentCityArrayBelong[i];
@@ -693,7 +693,7 @@ public class Country {
 	 * @return选择城池是否相邻有敌国
 	 * */
 	boolean cityIsEnemy(byte cityId) {
-		byte[] adjacentCityArrayBelong = d.cityConnection_Array[cityId];
+		byte[] adjacentCityArrayBelong = Constants.cityConnection_Array[cityId];
 		for (byte i = 0; i < adjacentCityArrayBelong.length; i++) {
 			byte adjacentCityId = adjacentCityArrayBelong[i];
 			City adjacentCity = CityListCache.getCityByCityId(adjacentCityId);

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import entity.Country;
 import entity.Fixture;
 import entity.SaveData;
+import java1.Constants;
 import java1.GameInfo;
-import java1.d;
 import org.junit.Test;
 
 public class UtilsTest {
@@ -60,7 +60,7 @@ public class UtilsTest {
 
     @Test
     public void mapHas48ConnectedCitiesBothWays() {
-        byte[][] map = d.cityConnection_Array;
+        byte[][] map = Constants.cityConnection_Array;
         assertEquals(49, map.length);
         assertEquals(0, map[0].length);
         boolean[] reached = new boolean[49];

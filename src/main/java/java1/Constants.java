@@ -3,7 +3,7 @@ package java1;
 /**
  * 游戏常量表
  */
-public class d {
+public class Constants {
 
 	/** 武将品级,下标为General.getGeneralGrade() */
 	public static final String[] GeneralGrade = { "无品", "下品", "中品", "上品", "极品" };
