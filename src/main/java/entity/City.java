@@ -474,7 +474,7 @@ public class City {
 	 * 匹配最适合的武将为太守<br/>
 	 * 君主在城中则君主为太守<br/>
 	 * 忠诚不低于60  <br/>
-	 * getSatrapValalue()的值最高  <br/>
+	 * getSatrapValue()的值最高  <br/>
 	 * 选拔出来的太守，排在第一位<br/>
 	 * 如果忠诚度都小于60，则选择其中最高忠诚
 	 */
@@ -482,7 +482,7 @@ public class City {
 		//太守在武将数组中的下标
 		int index = 0;
 		//最优太守的评分
-		int getSatrapValalue = 0;
+		int bestSatrapValue = 0;
 		//最优太守
 		short prefectId = 0;
 		//去除0的所有元素后的武将id列表
@@ -502,20 +502,20 @@ public class City {
 			General general = GeneralListCache.getGeneral(generalId);
 			if(generalId == this.cityBelongKing){
 				//君主优先任太守
-				getSatrapValalue = 1000;
+				bestSatrapValue = 1000;
 				prefectId = generalId;
 				index = i;//赋值
 				break;
 			}else{
 				if(general.loyalty < 60) continue;
 			}
-			if(general.getSatrapValalue() <= getSatrapValalue) continue;
-			getSatrapValalue = general.getSatrapValalue();
+			if(general.getSatrapValue() <= bestSatrapValue) continue;
+			bestSatrapValue = general.getSatrapValue();
 			prefectId = cityOfficeGeneralIdArray[i];
 			index = i;//赋值
 		}
 		//如果没有满足条件的武将,那么采取忠诚度最高的武将
-		if(getSatrapValalue == 0){
+		if(bestSatrapValue == 0){
 			index = 0;
 			prefectId = cityOfficeGeneralIdArray[index];
 			//遍历所有的武将,找出忠诚度最高的武将
@@ -748,7 +748,7 @@ public class City {
 	int getSatrapGenPower(){
 		General general = GeneralListCache.getGeneral(this.prefectId);
 		int power=1;
-		short satrapValue = (short) (general.getSatrapValalue()*1.3);
+		short satrapValue = (short) (general.getSatrapValue()*1.3);
 		long satrapPower = satrapValue*satrapValue*satrapValue/100000;
 		satrapPower = 1+satrapPower;
 		if(general.generalSoldier < 500){

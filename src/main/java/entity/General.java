@@ -289,7 +289,7 @@ public class General {
         return (short) (1000 + lead * 12 + level * 10);
     }
 
-    int getSatrapValalue() {
+    int getSatrapValue() {
         return (int) ((lead * 1.42) + (IQ * 0.25) + (force * 0.33) + ((lead * 2 + force + IQ) * (level - 1) * 0.04));
     }
 
@@ -299,7 +299,7 @@ public class General {
      */
     public int getGenPower() {
         int power = 1;
-        short gjl = (short) (getSatrapValalue());
+        short gjl = (short) (getSatrapValue());
         long gjl_jq = 1 + (gjl * gjl * gjl / 100000);
         if (generalSoldier < 100) {
             gjl_jq = Math.min(100, gjl_jq);
