@@ -61,7 +61,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			for (Enumeration enumeration = GameInfo.maxrestainList.elements(); enumeration.hasMoreElements();)
 			{
 				general = (General) enumeration.nextElement();
-				if (general.isDie)
+				if (general.isChosen)
 					g.setColor(0xF85952);
 				else
 					g.setColor(0xFFFFFF);
@@ -93,7 +93,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			for (row = 0; row < chooseGeneralList.size(); row++)
 			{
 				general = (General) chooseGeneralList.elementAt(row);
-				if (general.isDie)
+				if (general.isChosen)
 					g.setColor(0xF85952);
 				else
 					g.setColor(0xFFFFFF);
@@ -230,7 +230,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 					{
 						// 确定所有武将都是没点击中的
 						General general = (General) enumeration.nextElement();
-						general.isDie = false;
+						general.isChosen = false;
 					}
 					isDrawBotton = false;
 					break;
@@ -238,16 +238,16 @@ public class ChooseGeneralCanvas extends GameCanvas
 				if (cursorIndex != GameInfo.maxrestainList.size())
 				{//点中的是武将
 					General general = (General) GameInfo.maxrestainList.elementAt(cursorIndex);
-					if (general.isDie)
+					if (general.isChosen)
 					{
 						chooseGeneralNum--;
-						general.isDie = false;
+						general.isChosen = false;
 						chooseGeneralList.removeElement(general);
 					}
 					else
 					{
 						chooseGeneralNum++;
-						general.isDie = true;
+						general.isChosen = true;
 						general.generalId = -1;
 						chooseGeneralList.addElement(general);
 					}
@@ -287,7 +287,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 							}
 							else
 							{//如果是选中的将的话，就剔除。
-								general.isDie = false;
+								general.isChosen = false;
 							}
 
 						}
@@ -298,16 +298,16 @@ public class ChooseGeneralCanvas extends GameCanvas
 				if (cursorIndex != chooseGeneralList.size())
 				{//点中的不是决定
 					General general = (General) chooseGeneralList.elementAt(cursorIndex);
-					if (general.isDie)
+					if (general.isChosen)
 					{
-						general.isDie = false;
+						general.isChosen = false;
 						chooseGeneral =null;
 					}
 					else
 					{
 						if(chooseGeneral == null)
 						{
-							general.isDie = true;
+							general.isChosen = true;
 							chooseGeneral = general;
 						}						
 					}
@@ -330,7 +330,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 					{
 						// 确定所有武将都是没点击中的
 						General general = (General) enumeration.nextElement();
-						general.isDie = false;
+						general.isChosen = false;
 						GameInfo.deleteMaxrestainGeneralToFile(general);
 					}
 					isDrawBotton = false;
@@ -341,16 +341,16 @@ public class ChooseGeneralCanvas extends GameCanvas
 				if (cursorIndex != GameInfo.maxrestainList.size())
 				{//点中的是武将
 					General general = (General) GameInfo.maxrestainList.elementAt(cursorIndex);
-					if (general.isDie)
+					if (general.isChosen)
 					{
 						chooseGeneralNum--;
-						general.isDie = false;
+						general.isChosen = false;
 						chooseGeneralList.removeElement(general);
 					}
 					else
 					{
 						chooseGeneralNum++;
-						general.isDie = true;
+						general.isChosen = true;
 						general.generalId = -1;
 						chooseGeneralList.addElement(general);
 					}
@@ -378,7 +378,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 				chooseGeneral = null;
 				for (Enumeration enumeration = chooseGeneralList.elements(); enumeration.hasMoreElements();)
 				{// 恢复已选武将的标记
-					((General) enumeration.nextElement()).isDie = true;
+					((General) enumeration.nextElement()).isChosen = true;
 				}
 			}
 			else if (page == 0|| page ==3)
