@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import java1.GameInfo;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -161,7 +162,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 		switch (key)
 		{
 		case -2:
-		case 56:// 下
+		case Canvas.KEY_NUM8:// 下
 			if (isDrawBotton)
 				break;
 			int gNum;
@@ -177,7 +178,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			isDrawBotton = false;
 			break;
 		case -1:
-		case 50:// 上
+		case Canvas.KEY_NUM2:// 上
 			if (isDrawBotton)
 				break;
 			if (page == 0 || page == 3)
@@ -193,7 +194,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			isDrawBotton = false;
 			break;
 		case -3:
-		case 52:// 左
+		case Canvas.KEY_NUM4:// 左
 			if (isDrawBotton)
 			{
 				if (buttonIndex == 0)
@@ -203,7 +204,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			}
 			break;
 		case -4:
-		case 54:// 右
+		case Canvas.KEY_NUM6:// 右
 			if (isDrawBotton)
 			{
 				if (buttonIndex == 0)
@@ -213,7 +214,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			}
 			break;
 		case -5:
-		case 53:// 确定
+		case Canvas.KEY_NUM5:// 确定
 			if (isDrawBotton && buttonIndex == 1)
 			{// 点中取消按钮
 				isDrawBotton = false;
@@ -366,7 +367,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			}
 			break;
 		case -7:
-		case 55:// 返回
+		case Canvas.KEY_NUM7:// 返回
 			if (isDrawBotton)
 			{
 				isDrawBotton = false;
