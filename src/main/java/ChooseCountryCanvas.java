@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public class ChooseCountryCanvas extends GameCanvas {
 	/** 背景图片 */
@@ -92,12 +93,12 @@ public class ChooseCountryCanvas extends GameCanvas {
 		int k = 125;
 
 		g.drawImage(bgImage, 0, 0, 0);
-		g.drawImage(generalInfoImages[0],90, 40, 0x14);
+		g.drawImage(generalInfoImages[0],90, 40, Graphics.LEFT | Graphics.TOP);
 		for (byte i = 0; i < 10; i++) {
 			if(i==7){
-				g.drawRegion(generalInfoImages[2], 220, 0, 20, 20, 0, m + i % 2 * 51, k + i / 2 * 28, 0);
+				g.drawRegion(generalInfoImages[2], 220, 0, 20, 20, Sprite.TRANS_NONE, m + i % 2 * 51, k + i / 2 * 28, 0);
 			}else{
-				g.drawRegion(generalInfoImages[2], i * 20, 0, 20, 20, 0, m + i % 2 * 51, k + i / 2 * 28, 0);
+				g.drawRegion(generalInfoImages[2], i * 20, 0, 20, 20, Sprite.TRANS_NONE, m + i % 2 * 51, k + i / 2 * 28, 0);
 			}
 		}
 		//聚焦
@@ -110,20 +111,20 @@ public class ChooseCountryCanvas extends GameCanvas {
 			Country country = CountryListCache.getCountryByIndex((byte)(i+page*size));
 			g.setColor(0x000000);
 			//绘制君主名字及城池持有数量
-			g.drawString(GeneralListCache.getGeneral(country.countryKingId).generalName, 20,20+25*(i+1), 20);
-			g.drawString("="+String.valueOf(country.getHaveCityNum()), 70, 21+25*(i+1), 20);
+			g.drawString(GeneralListCache.getGeneral(country.countryKingId).generalName, 20,20+25*(i+1), Graphics.LEFT | Graphics.TOP);
+			g.drawString("="+String.valueOf(country.getHaveCityNum()), 70, 21+25*(i+1), Graphics.LEFT | Graphics.TOP);
 			drawCityUI(g, country.countryColor,55,22+25*(i+1));
 		}
 		if(i<size){
 			g.setColor(0x000000);
 			//绘制城池持有数量
-			g.drawString("自建", 20,20+25*(i+1), 20);
-			g.drawString("=0", 70, 21+25*(i+1), 20);
+			g.drawString("自建", 20,20+25*(i+1), Graphics.LEFT | Graphics.TOP);
+			g.drawString("=0", 70, 21+25*(i+1), Graphics.LEFT | Graphics.TOP);
 			drawCityUI(g, 0xff0000,55,22+25*(i+1));
 		}
 
 		// 头像及边框
-		g.drawImage(generalInfoImages[1], x_arrow + 100 - 20, y_arrow - 47, 20);
+		g.drawImage(generalInfoImages[1], x_arrow + 100 - 20, y_arrow - 47, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0x000000);
 		g.drawRect(x_arrow+100-20,y_arrow-47,generalInfoImages[1].getWidth(),generalInfoImages[3].getHeight());
 		g.setColor(0xffffff);
@@ -133,38 +134,38 @@ public class ChooseCountryCanvas extends GameCanvas {
 			final short generalId = CountryListCache.getCountryByCountryId((byte)(selectedRow+page*size)).countryKingId;
 			General general = GeneralListCache.getGeneral(generalId);
 			// 名字
-			g.drawString(general.generalName, x_arrow + 100 + 52, y_arrow - 32, 20);
+			g.drawString(general.generalName, x_arrow + 100 + 52, y_arrow - 32, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0xf85952);
 			// 等级
 			g.drawString("LV. " + String.valueOf(general.level), x_arrow
-					+ 100 + 57, y_arrow + 15 - 20, 20);
+					+ 100 + 57, y_arrow + 15 - 20, Graphics.LEFT | Graphics.TOP);
 			// 品级
 			g.drawString(Constants.GeneralGrade[general.getGeneralGrade()],
-					x_arrow + 100 + 57, y_arrow + 10, 20);
+					x_arrow + 100 + 57, y_arrow + 10, Graphics.LEFT | Graphics.TOP);
 			// 属性
 			g.drawString(String.valueOf(general.lead), x_arrow + 100 + 10,
-					y_arrow + 30 + 0, 20);// 统率
+					y_arrow + 30 + 0, Graphics.LEFT | Graphics.TOP);// 统率
 			g.drawString(String.valueOf(general.political), x_arrow + 100
-					+ 60, y_arrow + 30 + 0, 20);// 政治
+					+ 60, y_arrow + 30 + 0, Graphics.LEFT | Graphics.TOP);// 政治
 			g.drawString(String.valueOf(general.force), x_arrow + 100 + 10,
-					y_arrow + 65 - 5, 20);// 武力
+					y_arrow + 65 - 5, Graphics.LEFT | Graphics.TOP);// 武力
 			g.drawString(String.valueOf(general.IQ), x_arrow + 100 + 60,
-					y_arrow + 65 - 5, 20);// 智力
+					y_arrow + 65 - 5, Graphics.LEFT | Graphics.TOP);// 智力
 			g.drawString(String.valueOf(general.getCurPhysical()), x_arrow + 100 + 10,
-					y_arrow + 93 - 5, 20);// 体力
+					y_arrow + 93 - 5, Graphics.LEFT | Graphics.TOP);// 体力
 			g.drawString(String.valueOf(general.moral), x_arrow + 100 + 60,
-					y_arrow + 93 - 5, 20);// 道德
+					y_arrow + 93 - 5, Graphics.LEFT | Graphics.TOP);// 道德
 			g.drawString(String.valueOf(general.generalSoldier), x_arrow + 100
-					+ 10, y_arrow + 120 - 5, 20);// 兵力
+					+ 10, y_arrow + 120 - 5, Graphics.LEFT | Graphics.TOP);// 兵力
 			g.drawString(String.valueOf(general.experience / 100), x_arrow + 100
-					+ 60, y_arrow + 120 - 5, 20);// 经验
+					+ 60, y_arrow + 120 - 5, Graphics.LEFT | Graphics.TOP);// 经验
 			g.drawString(Constants.weaponName[general.weapon],
-					x_arrow + 100 + 10, y_arrow + 120 + 25 - 2, 20);// 武器
+					x_arrow + 100 + 10, y_arrow + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 武器
 			g.drawString(Constants.armorName[general.armor], x_arrow
-					+ 100 + 60, y_arrow + 120 + 25 - 2, 20);// 防具
+					+ 100 + 60, y_arrow + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 防具
 		}else{
 			g.setColor(0xffffff);
-			g.drawString("自建", x_arrow+100+52, y_arrow-32, 20);
+			g.drawString("自建", x_arrow+100+52, y_arrow-32, Graphics.LEFT | Graphics.TOP);
 		}
 
 		// 按钮选择光标
@@ -174,9 +175,9 @@ public class ChooseCountryCanvas extends GameCanvas {
 		if(buttonImage==null){
 			buttonImage=getImageByImageId(14);
 		}
-		g.drawRegion(buttonImage, 0, 0, 29, 17, 0, x_confirm,
+		g.drawRegion(buttonImage, 0, 0, 29, 17, Sprite.TRANS_NONE, x_confirm,
 				270, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(buttonImage, 29, 0, 29, 17, 0, x_cancel,
+		g.drawRegion(buttonImage, 29, 0, 29, 17, Sprite.TRANS_NONE, x_cancel,
 				270, Graphics.LEFT | Graphics.TOP);
 
 		// 标题
@@ -188,7 +189,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 	/** 绘制标题 */
 	private void drawTitle(Graphics g, final String title) {
 		g.setColor(0xf85952);
-		g.drawString(title, (screenWide >> 1), 1, 17);
+		g.drawString(title, (screenWide >> 1), 1, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	void paintHint(Graphics g) {
@@ -208,7 +209,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 		this.sango=sango;
 		this.gameThread=gameThread;
 		bgImage = getImageByImageId(302);
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		charWidth = font.charWidth('爱');
 		lineHeight = font.getHeight();
 
@@ -290,10 +291,10 @@ public class ChooseCountryCanvas extends GameCanvas {
 				scrollArrowImage=getImageByImageId(109);
 			}
 			if (textOffset > 0) {
-				g.drawRegion(scrollArrowImage,0, 0, 6, 8, 0x06, screenWide>> 1, 20, Graphics.TOP| Graphics.HCENTER);
+				g.drawRegion(scrollArrowImage,0, 0, 6, 8, Sprite.TRANS_ROT270, screenWide>> 1, 20, Graphics.TOP| Graphics.HCENTER);
 			}
 			if (endline < lineSum) {
-				g.drawRegion(scrollArrowImage,0, 0, 6, 8, 0x05,(screenWide >> 1), screenHight - 20,Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawRegion(scrollArrowImage,0, 0, 6, 8, Sprite.TRANS_ROT90,(screenWide >> 1), screenHight - 20,Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public class ChooseGeneralCanvas extends GameCanvas
 {
@@ -416,8 +417,8 @@ public class ChooseGeneralCanvas extends GameCanvas
 		// 游标图片
 		g.drawImage(cursorImage, 72 + 45 * dex, 264, 0);
 		// 画两个按钮图片
-		g.drawRegion(buttonImage, 0, 0, 29, 17, 0, 80, 260, 20);
-		g.drawRegion(buttonImage, 29, 0, 29, 17, 0, 125, 260, 20);
+		g.drawRegion(buttonImage, 0, 0, 29, 17, Sprite.TRANS_NONE, 80, 260, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(buttonImage, 29, 0, 29, 17, Sprite.TRANS_NONE, 125, 260, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**

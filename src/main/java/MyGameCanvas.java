@@ -77,8 +77,8 @@ public class MyGameCanvas extends GameCanvas {
 			for (int i = first; i < cityIdArray.length && i < first + pageRows; i++) {
 				City city = CityListCache.getCityByCityId(cityIdArray[i]);
 				g.setColor(i == cursor ? 0xf85952 : 0xffffff);
-				g.drawString(city.cityName, 20, 25 + (i - first) * 15, 20);
-				g.drawString("金" + city.money + " 粮" + city.food, 100, 25 + (i - first) * 15, 20);
+				g.drawString(city.cityName, 20, 25 + (i - first) * 15, Graphics.LEFT | Graphics.TOP);
+				g.drawString("金" + city.money + " 粮" + city.food, 100, 25 + (i - first) * 15, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
 			drawCountry(g);
@@ -90,18 +90,18 @@ public class MyGameCanvas extends GameCanvas {
 		Country country = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
 		drawTitle(g, GameInfo.years + "年" + GameInfo.month + "月");
 		g.setColor(0xffffff);
-		g.drawString("君主:" + GeneralListCache.getGeneral(country.countryKingId).generalName, 5, 20, 20);
-		g.drawString("命令:" + GameInfo.getUserOredrNum(), 150, 20, 20);
-		g.drawString("城池  太守  金钱  粮草  兵力", 5, 40, 20);
+		g.drawString("君主:" + GeneralListCache.getGeneral(country.countryKingId).generalName, 5, 20, Graphics.LEFT | Graphics.TOP);
+		g.drawString("命令:" + GameInfo.getUserOredrNum(), 150, 20, Graphics.LEFT | Graphics.TOP);
+		g.drawString("城池  太守  金钱  粮草  兵力", 5, 40, Graphics.LEFT | Graphics.TOP);
 		byte[] citys = country.getCitys();
 		for (int i = 0; i < citys.length; i++) {
 			City city = CityListCache.getCityByCityId(citys[i]);
 			int y = 58 + i * 15;
-			g.drawString(city.cityName, 5, y, 20);
-			g.drawString(GeneralListCache.getGeneral(city.prefectId).generalName, 50, y, 20);
-			g.drawString(String.valueOf(city.money), 100, y, 20);
-			g.drawString(String.valueOf(city.food), 145, y, 20);
-			g.drawString(String.valueOf(city.getCityAllSoldierNum()), 190, y, 20);
+			g.drawString(city.cityName, 5, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(GeneralListCache.getGeneral(city.prefectId).generalName, 50, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(String.valueOf(city.money), 100, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(String.valueOf(city.food), 145, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(String.valueOf(city.getCityAllSoldierNum()), 190, y, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setColor(0);
 		g.drawString("确认键:结束本月", screenWide >> 1, screenHight - 2, Graphics.HCENTER | Graphics.BOTTOM);
@@ -110,6 +110,6 @@ public class MyGameCanvas extends GameCanvas {
 	/** 绘制标题 */
 	private void drawTitle(Graphics g, final String title) {
 		g.setColor(0xf85952);
-		g.drawString(title, screenWide >> 1, 1, 17);
+		g.drawString(title, screenWide >> 1, 1, Graphics.HCENTER | Graphics.TOP);
 	}
 }
