@@ -406,22 +406,22 @@ public class ChooseCountryCanvas extends GameCanvas {
 			e.printStackTrace();
 		}
 		// 恢复PNG文件头
-		data[0] = (byte) (0xff & 0x89);
-		data[1] = (byte) (0xff & 0x50);
-		data[2] = (byte) (0xff & 0x4e);
-		data[3] = (byte) (0xff & 0x47);
-		data[4] = (byte) (0xff & 0x0d);
-		data[5] = (byte) (0xff & 0x0a);
-		data[6] = (byte) (0xff & 0x1a);
-		data[7] = (byte) (0xff & 0x0a);
-		data[8] = (byte) (0xff & 0x00);
-		data[9] = (byte) (0xff & 0x00);
-		data[10] = (byte) (0xff & 0x00);
-		data[11] = (byte) (0xff & 0x0d);
-		data[12] = (byte) (0xff & 0x49);
-		data[13] = (byte) (0xff & 0x48);
-		data[14] = (byte) (0xff & 0x44);
-		data[15] = (byte) (0xff & 0x52);
+		data[0] = (byte) 0x89;
+		data[1] = 0x50;
+		data[2] = 0x4e;
+		data[3] = 0x47;
+		data[4] = 0x0d;
+		data[5] = 0x0a;
+		data[6] = 0x1a;
+		data[7] = 0x0a;
+		data[8] = 0x00;
+		data[9] = 0x00;
+		data[10] = 0x00;
+		data[11] = 0x0d;
+		data[12] = 0x49;
+		data[13] = 0x48;
+		data[14] = 0x44;
+		data[15] = 0x52;
 		try {
 			image = Image.createImage(data, 0, length);
 		} catch (Exception e) {

@@ -47,8 +47,7 @@ public class GeneralListCache {
 				byte debutCity = general.debutCity;
 				if (general.followGeneralId != 0 ) {
 					// 如果武将有跟随武将的数据,则出仕在跟随武将所在的城池
-					short followCityId = general.followGeneralId;
-					General followGeneral = GeneralListCache.getGeneral(followCityId);
+					General followGeneral = GeneralListCache.getGeneral(general.followGeneralId);
 					if (followGeneral == null) {
 						// 跟随武将不存在,暂不出仕
 						generalList.removeElement(general);

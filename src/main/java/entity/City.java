@@ -570,7 +570,7 @@ public class City {
 			totalPower *= 1.2 ;
 		}
 		//粮草不足时按比例降低攻击力
-		int needFood = (int) (this.getAlreadyAllSoldierNum()/8 + 1 );
+		int needFood = this.getAlreadyAllSoldierNum()/8 + 1;
 		if(this.food < needFood){
 			totalPower = totalPower * this.food/needFood ;
 		}
@@ -602,7 +602,7 @@ public class City {
 	int getAICityDefPower(){
 		int power=1;
 		short[] cityOfficeGeneralIdArray = this.getCityOfficeGeneralIdArray();
-		int needFood=(int)(this.getAlreadyAllSoldierNum()/8 + 1);
+		int needFood=this.getAlreadyAllSoldierNum()/8 + 1;
 		for(byte index = 0; index < cityOfficeGeneralIdArray.length; index++){
 			short generalId = cityOfficeGeneralIdArray[index];
 			General general = GeneralListCache.getGeneral(generalId);				
@@ -645,7 +645,7 @@ public class City {
 	 */
 	int getHmCityDefPower(){
 		int power=1;
-		int needFood = (int)(this.getAllSoldierNum()/8+1);
+		int needFood = this.getAllSoldierNum()/8+1;
 		for(byte index = 0; index < this.getCityGeneralNum(); index++){
 			short generalId = this.cityOfficeGeneralId[index];
 			General general = GeneralListCache.getGeneral(generalId);
@@ -766,7 +766,7 @@ public class City {
 	 */
 	public short needFoodToHarvest(){
 		int need=0;
-		need = (int) (this.getCityAllSoldierNum()/100 + 1);
+		need = this.getCityAllSoldierNum()/100 + 1;
 		if(GameInfo.month<10){
 			need = (10 - GameInfo.month) * need;
 		}else{

@@ -344,8 +344,7 @@ public class Country {
 	 * 获取没有联盟的势力数量
 	 * */
 	public byte getNoAllianceCountrySize(){
-		byte[] bA = getNoCountryIdAllianceCountryIdArray();
-		return (byte) bA.length;
+		return (byte) getNoCountryIdAllianceCountryIdArray().length;
 	}
 	/**
 	 * 获取相邻有敌国的城池编号数组

@@ -201,8 +201,7 @@ public class General {
      * 得到武将战力
      */
     public double getBattlePower() {
-        double power = ((force * 1.3) + (IQ * 1.2) + (curPhysical * 1.1) + (generalSoldier / 5));
-        return power;
+        return (force * 1.3) + (IQ * 1.2) + (curPhysical * 1.1) + (generalSoldier / 5);
     }
 
     /**

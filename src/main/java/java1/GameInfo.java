@@ -230,15 +230,11 @@ public class GameInfo {
     private static int analysisMaxrestainGeneralInfoFromData(byte[] data, int index) {
 
         maxrestainList.removeAllElements();
-        short generalNum;
-        byte generalNumLow;
-
-        generalNumLow = data[index++];
+        short generalNum = data[index++];
 
         byte low = 0;
         byte high = 0;
 
-        generalNum = generalNumLow;
         for (short i = 0; i < generalNum; i++) {
             General general = new General();
             low = data[index++];
