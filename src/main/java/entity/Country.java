@@ -33,12 +33,12 @@ public class Country {
 	public byte getCityId(short generalId) {
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			City city = CityListCache.getCityByCityId(ini.cityId);
+			CityItem item = (CityItem) enu.nextElement();
+			City city = CityListCache.getCityByCityId(item.cityId);
 			short[] cityGeneralIdArray = city.getCityOfficeGeneralIdArray();
 			for (int i = 0; i < cityGeneralIdArray.length; i++) {
 				if (cityGeneralIdArray[i] == generalId) {
-					return ini.cityId;
+					return item.cityId;
 				}
 			}
 		}
@@ -93,8 +93,8 @@ public class Country {
 		short generalId = -1;
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			City city = CityListCache.getCityByCityId(ini.cityId);
+			CityItem item = (CityItem) enu.nextElement();
+			City city = CityListCache.getCityByCityId(item.cityId);
 			short[] cityGeneralIdArray = city.getCityOfficeGeneralIdArray();
 			for (int i = 0; i < cityGeneralIdArray.length; i++) {
 				int s = getGeneralScore(cityGeneralIdArray[i]);
@@ -139,8 +139,8 @@ public class Country {
 		Enumeration enu = citys.elements();
 		int s = 0;
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			if (ini == null) {
+			CityItem item = (CityItem) enu.nextElement();
+			if (item == null) {
 				break;
 			} else {
 				s++;
@@ -152,16 +152,16 @@ public class Country {
 	public void addCity(byte cityId) {
 		City city = CityListCache.getCityByCityId(cityId);
 		city.cityBelongKing = countryKingId;
-		citys.addElement(new IniClass(cityId));
+		citys.addElement(new CityItem(cityId));
 	}
 
 	public void removeCity(byte cityId) {
-		IniClass ini = getIniClass(cityId);
-		if (ini != null) {
-			City city = CityListCache.getCityByCityId(ini.cityId);
+		CityItem item = getCityItem(cityId);
+		if (item != null) {
+			City city = CityListCache.getCityByCityId(item.cityId);
 			city.prefectId = 0;
 			city.cityBelongKing = 0;
-			citys.removeElement(ini);
+			citys.removeElement(item);
 			getHaveCityNum();
 		}
 	}
@@ -171,8 +171,8 @@ public class Country {
 		Enumeration enu = citys.elements();
 		int s = 0;
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			cityArray[s] = ini.cityId;
+			CityItem item = (CityItem) enu.nextElement();
+			cityArray[s] = item.cityId;
 			s++;
 		}
 		return cityArray;
@@ -181,9 +181,9 @@ public class Country {
 	public byte getCity(byte id) {
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			if (ini.cityId == id) {
-				return ini.cityId;
+			CityItem item = (CityItem) enu.nextElement();
+			if (item.cityId == id) {
+				return item.cityId;
 			}
 		}
 		System.err.println("未查询到城池编号：" + id);
@@ -196,17 +196,17 @@ public class Country {
 			System.err.println("下标" + inedx + "未查询到城池");
 			return -1;
 		} else {
-			IniClass ini = (IniClass) obj;
-			return ini.cityId;
+			CityItem item = (CityItem) obj;
+			return item.cityId;
 		}
 	}
 
-	private IniClass getIniClass(byte id) {
+	private CityItem getCityItem(byte id) {
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			if (ini.cityId == id) {
-				return ini;
+			CityItem item = (CityItem) enu.nextElement();
+			if (item.cityId == id) {
+				return item;
 			}
 		}
 		System.err.println("未查询到城池编号：" + id);
@@ -353,11 +353,11 @@ public class Country {
 		Enumeration enu = citys.elements();
 		byte[] resultCityIdArray = new byte[0];
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			if(ini==null) {
+			CityItem item = (CityItem) enu.nextElement();
+			if(item==null) {
 				break;
 			}else{
-				byte cityId = ini.cityId;
+				byte cityId = item.cityId;
 				byte[] adjacentCityArrayBelong = Constants.cityConnection_Array[cityId];
 				boolean isHaveEnemyAdjacentCity = false;
 				for (int i = 0; i < adjacentCityArrayBelong.length; i++) {
@@ -400,14 +400,14 @@ public class Country {
 		}
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			if(ini==null) {
+			CityItem item = (CityItem) enu.nextElement();
+			if(item==null) {
 				break;
 			}else{
 				boolean isEAdjacentCity = false;
 				for (int i = 0; i < eAdjacentCity.length; i++) {
 					byte eAId = eAdjacentCity[i];
-					if (eAId == ini.cityId) {
+					if (eAId == item.cityId) {
 						isEAdjacentCity = true;
 						break;
 					}
@@ -417,7 +417,7 @@ public class Country {
 					for (int i = 0; i < resultCityIdArray.length; i++) {
 						temp[i] = resultCityIdArray[i];
 					}
-					temp[resultCityIdArray.length] = ini.cityId;
+					temp[resultCityIdArray.length] = item.cityId;
 					resultCityIdArray = temp;
 				}
 			}
@@ -426,10 +426,10 @@ public class Country {
 
 	}
 
-	class IniClass {
+	class CityItem {
 		byte cityId;
 
-		public IniClass(byte cityId) {
+		public CityItem(byte cityId) {
 			this.cityId = cityId;
 		}
 	}
@@ -513,8 +513,8 @@ public class Country {
 	boolean haveGrainShop() {
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			City city = CityListCache.getCityByCityId(ini.cityId);
+			CityItem item = (CityItem) enu.nextElement();
+			City city = CityListCache.getCityByCityId(item.cityId);
 			if ((city.cityFlag & 8) == 8) {
 				return true;
 			}
@@ -525,8 +525,8 @@ public class Country {
 		short upStep = 0;
 		Enumeration enu = citys.elements();
 		while (enu.hasMoreElements()) {
-			IniClass ini = (IniClass) enu.nextElement();
-			City city = CityListCache.getCityByCityId(ini.cityId);
+			CityItem item = (CityItem) enu.nextElement();
+			City city = CityListCache.getCityByCityId(item.cityId);
 			upStep += city.studyOfAllGeneral();
 		}
 		if(upStep > 0 ){
