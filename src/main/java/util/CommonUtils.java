@@ -30,28 +30,28 @@ public class CommonUtils {
 	 * 按val递减的顺序返回val的下标，
 	 * 处理过程中会改写val的内容
 	 */
-	public static byte[] xhpx(short[] val) {
-		byte[] da = new byte[val.length];
-		for (int i = 0; i < da.length; i ++) {
-			da[i] = (byte) i;
+	public static byte[] getIndexArrayBySort(short[] val) {
+		byte[] indexArray = new byte[val.length];
+		for (int i = 0; i < indexArray.length; i ++) {
+			indexArray[i] = (byte) i;
 		}
 		
 		for (int i = 0; i < val.length - 1; i ++) {
 			
-			int min = i;
+			int max = i;
 			for (int k = i + 1; k < val.length; k ++) {
-				if (val[min] < val[k]) {
-					min = k;
+				if (val[max] < val[k]) {
+					max = k;
 				}
 			}
-			if (min != i) {
-				val[min] = val[i];
-				int t = da[i];
-				da[i] = da[min];
-				da[min] = (byte)t;
+			if (max != i) {
+				val[max] = val[i];
+				int t = indexArray[i];
+				indexArray[i] = indexArray[max];
+				indexArray[max] = (byte)t;
 			}
 		}
-		return da;
+		return indexArray;
 	}
 	
 	private static Random random = new Random();

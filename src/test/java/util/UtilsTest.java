@@ -49,10 +49,10 @@ public class UtilsTest {
 
     @Test
     public void sortAndDigits() {
-        assertArrayEquals(new byte[] {1, 3, 0, 2}, CommonUtils.xhpx(new short[] {3, 9, 1, 5}));
+        assertArrayEquals(new byte[] {1, 3, 0, 2}, CommonUtils.getIndexArrayBySort(new short[] {3, 9, 1, 5}));
         short[] many = new short[128];
         many[127] = 1;
-        assertEquals(127, CommonUtils.xhpx(many)[0]);
+        assertEquals(127, CommonUtils.getIndexArrayBySort(many)[0]);
         assertArrayEquals(new byte[] {5, 0, 3, 0}, MathUtils.transToByteArray(305, new byte[] {7, 7, 7, 7}));
         assertArrayEquals(new byte[] {5, 4}, MathUtils.transToByteArray(12345, new byte[2]));
         assertEquals(1024, MathUtils.pow(2, 10));
