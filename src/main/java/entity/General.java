@@ -298,17 +298,17 @@ public class General {
      */
     public int getGenPower() {
         int power = 1;
-        short gjl = (short) (getSatrapValue());
-        long gjl_jq = 1 + (gjl * gjl * gjl / 100000);
+        short satrapValue = (short) getSatrapValue();
+        long satrapPower = 1 + (satrapValue * satrapValue * satrapValue / 100000);
         if (generalSoldier < 100) {
-            gjl_jq = Math.min(100, gjl_jq);
+            satrapPower = Math.min(100, satrapPower);
             return 0;
         } else {                                 //带兵>=100
-            if (gjl_jq < 20) {
-                gjl_jq = Math.max(generalSoldier / 150, gjl_jq);       //至少 1/150
+            if (satrapPower < 20) {
+                satrapPower = Math.max(generalSoldier / 150, satrapPower);       //至少 1/150
             }
         }
-        power += (gjl_jq * (generalSoldier + 1));
+        power += (satrapPower * (generalSoldier + 1));
         return power;
     }
 
