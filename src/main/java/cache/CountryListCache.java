@@ -451,7 +451,7 @@ public class CountryListCache {
 	 *            需要获取敌对相邻的城池攻击力的城池Id
 	 * @return 敌对相邻的城池攻击力的最大值
 	 */
-	public static int getEnemyAdjacentAtkPowerArray(byte cityId) {
+	public static int getEnemyAdjacentMaxAtkPower(byte cityId) {
 		short kingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		Country country = CountryListCache.getCountryByKingId(kingId);
 		byte[] cityIdArray = Constants.cityConnection_Array[cityId];

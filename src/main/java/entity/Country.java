@@ -644,7 +644,7 @@ public class Country {
 					double enemyAdjacentMinPower = enemyAdjacentMinPowerGeneral
 							.getBattlePower();
 					int enemyAdjacentAtkPrice = CountryListCache
-							.getEnemyAdjacentAtkPowerArray(enemyAdjacentCityId);
+							.getEnemyAdjacentMaxAtkPower(enemyAdjacentCityId);
 					if ((currentDefPrice - enemyAdjacentMinPower) >= enemyAdjacentAtkPrice) {
 						maxNeedCity
 								.addOfficeGeneralId(enemyAdjacentMinPowerGeneralId);
@@ -676,7 +676,7 @@ public class Country {
 			}
 			int currentDefPrice = city.getDefenseAbility();
 			int enemyAdjacentAtkPrice = CountryListCache
-					.getEnemyAdjacentAtkPowerArray(cityId);
+					.getEnemyAdjacentMaxAtkPower(cityId);
 			int needDefPrice = enemyAdjacentAtkPrice - currentDefPrice;
 			if (needDefPrice > oldNeedDefPrice) {
 				oldNeedDefPrice = needDefPrice;

@@ -84,7 +84,7 @@ public class CacheTest {
         assertArrayEquals(new byte[] {2, 4, 6}, CountryListCache.getEnemyCityIdArray((byte) 3));
         int atk = city(3).getMaxAtkPower();
         assertTrue(atk > 0);
-        assertEquals(atk, CountryListCache.getEnemyAdjacentAtkPowerArray((byte) 2));
+        assertEquals(atk, CountryListCache.getEnemyAdjacentMaxAtkPower((byte) 2));
         assertEquals(0, CountryListCache.getOtherCityMaxAtkPower((byte) 2, (byte) 3));
         int alone = city(4).getDefenseAbility();
         assertEquals((int) (alone + city(3).getMaxAtkPower() * 0.1),
@@ -101,7 +101,7 @@ public class CacheTest {
         a.addAlliance((byte) 2);
         assertEquals(0, CountryListCache.getEnemyAdjacentCityIdArray((byte) 1).length);
         assertArrayEquals(new byte[] {4, 6}, CountryListCache.getEnemyCityIdArray((byte) 3));
-        assertEquals(0, CountryListCache.getEnemyAdjacentAtkPowerArray((byte) 2));
+        assertEquals(0, CountryListCache.getEnemyAdjacentMaxAtkPower((byte) 2));
     }
 
     @Test
