@@ -60,7 +60,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 
 		if (page == 0 || page == 3)
 		{
-			for (Enumeration enumeration = GameInfo.maxrestainList.elements(); enumeration.hasMoreElements();)
+			for (Enumeration enumeration = GameInfo.customGeneralList.elements(); enumeration.hasMoreElements();)
 			{
 				general = (General) enumeration.nextElement();
 				if (general.isChosen)
@@ -168,7 +168,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 				break;
 			int gNum;
 			if (page == 0 || page == 3)
-				gNum = GameInfo.maxrestainList.size();// 用户自建武将
+				gNum = GameInfo.customGeneralList.size();// 用户自建武将
 			else
 				gNum = chooseGeneralList.size();// 任命的武将
 			if (cursorIndex < gNum)
@@ -183,7 +183,7 @@ public class ChooseGeneralCanvas extends GameCanvas
 			if (isDrawBotton)
 				break;
 			if (page == 0 || page == 3)
-				gNum = GameInfo.maxrestainList.size();
+				gNum = GameInfo.customGeneralList.size();
 			else
 				gNum = chooseGeneralList.size();
 
@@ -237,9 +237,9 @@ public class ChooseGeneralCanvas extends GameCanvas
 					isDrawBotton = false;
 					break;
 				}
-				if (cursorIndex != GameInfo.maxrestainList.size())
+				if (cursorIndex != GameInfo.customGeneralList.size())
 				{//点中的是武将
-					General general = (General) GameInfo.maxrestainList.elementAt(cursorIndex);
+					General general = (General) GameInfo.customGeneralList.elementAt(cursorIndex);
 					if (general.isChosen)
 					{
 						chooseGeneralNum--;
@@ -333,16 +333,16 @@ public class ChooseGeneralCanvas extends GameCanvas
 						// 确定所有武将都是没点击中的
 						General general = (General) enumeration.nextElement();
 						general.isChosen = false;
-						GameInfo.deleteMaxrestainGeneralToFile(general);
+						GameInfo.deleteCustomGeneralToFile(general);
 					}
 					isDrawBotton = false;
 					gameCanvas.setFullScreenMode(true);
 					Display.getDisplay(sango).setCurrent(gameCanvas);
 					break;
 				}
-				if (cursorIndex != GameInfo.maxrestainList.size())
+				if (cursorIndex != GameInfo.customGeneralList.size())
 				{//点中的是武将
-					General general = (General) GameInfo.maxrestainList.elementAt(cursorIndex);
+					General general = (General) GameInfo.customGeneralList.elementAt(cursorIndex);
 					if (general.isChosen)
 					{
 						chooseGeneralNum--;

@@ -124,7 +124,7 @@ public class GameThread extends Thread {
 			canvas.setFullScreenMode(true);
 			Display.getDisplay(sango).setCurrent(canvas);
 		} else if (item == 1) {
-			GameInfo.readMaxrestainGeneralFromFile();
+			GameInfo.readCustomGeneralFromFile();
 			final ChooseGeneralCanvas canvas = new ChooseGeneralCanvas(false, gameCanvas, sango, this, (byte) 3);
 			canvas.setFullScreenMode(true);
 			Display.getDisplay(sango).setCurrent(canvas);

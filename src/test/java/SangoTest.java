@@ -118,12 +118,12 @@ public class SangoTest {
         } catch (Exception e) {
             // no store yet
         }
-        GameInfo.maxrestainList.removeAllElements();
+        GameInfo.customGeneralList.removeAllElements();
         for (General g : generals) {
-            GameInfo.maxrestainList.addElement(g);
+            GameInfo.customGeneralList.addElement(g);
         }
-        GameInfo.saveMaxrestainGeneralToFile();
-        GameInfo.maxrestainList.removeAllElements();
+        GameInfo.saveCustomGeneralToFile();
+        GameInfo.customGeneralList.removeAllElements();
     }
 
     @Test
@@ -271,9 +271,9 @@ public class SangoTest {
             canvas.keyPressed(key);
         }
         waitForGameCanvas();
-        GameInfo.readMaxrestainGeneralFromFile();
-        assertEquals(1, GameInfo.maxrestainList.size());
-        assertEquals("乙", ((General) GameInfo.maxrestainList.elementAt(0)).generalName);
+        GameInfo.readCustomGeneralFromFile();
+        assertEquals(1, GameInfo.customGeneralList.size());
+        assertEquals("乙", ((General) GameInfo.customGeneralList.elementAt(0)).generalName);
     }
 
     @Test
@@ -297,10 +297,10 @@ public class SangoTest {
         assertEquals(1200, read.generalSoldier);
         assertEquals(500, read.experience);
         assertNull(GameInfo.getGeneral((short) 1));
-        GameInfo.deleteMaxrestainGeneralToFile(read);
-        GameInfo.readMaxrestainGeneralFromFile();
-        assertEquals(1, GameInfo.maxrestainList.size());
-        assertEquals("丁", ((General) GameInfo.maxrestainList.elementAt(0)).generalName);
+        GameInfo.deleteCustomGeneralToFile(read);
+        GameInfo.readCustomGeneralFromFile();
+        assertEquals(1, GameInfo.customGeneralList.size());
+        assertEquals("丁", ((General) GameInfo.customGeneralList.elementAt(0)).generalName);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class GameInfo {
     public static byte hunmanCountryId;                                     // 人类国家id
     public static byte difficult = 3;                                       // 玩家难度
     public static String[] recordInfo = new String[3];                      // 游戏存储信息
-    public static Vector maxrestainList = new Vector();                     // 自定义武将列表
+    public static Vector customGeneralList = new Vector();                     // 自定义武将列表
 
     public static String chooseGeneralName;
     public static String chooseScript;          //选择剧本
@@ -65,7 +65,7 @@ public class GameInfo {
      * 根据ID得到武将
      */
     public static General getGeneral(short generalId) {
-        Enumeration enumeration = maxrestainList.elements();
+        Enumeration enumeration = customGeneralList.elements();
         General general;
         while (enumeration.hasMoreElements()) {
             general = (General) enumeration.nextElement();
@@ -80,8 +80,8 @@ public class GameInfo {
      * 判断是否有自定义武将
      */
     public static boolean haveCustomGeneral() {
-        readMaxrestainGeneralFromFile();
-        if (maxrestainList.size() != 0) {
+        readCustomGeneralFromFile();
+        if (customGeneralList.size() != 0) {
             return true;
         } else {
             return false;
@@ -91,19 +91,19 @@ public class GameInfo {
     /**
      * 删除自定义武将
      */
-    public static void deleteMaxrestainGeneralToFile(General general) {
-        maxrestainList.removeElement(general);
-        saveMaxrestainGeneralToFile();
+    public static void deleteCustomGeneralToFile(General general) {
+        customGeneralList.removeElement(general);
+        saveCustomGeneralToFile();
     }
 
     /**
      * 保存自定义武将列表
      */
-    public static void saveMaxrestainGeneralToFile() {
-        byte[] data = new byte[maxrestainList.size() * 200 + 1];
+    public static void saveCustomGeneralToFile() {
+        byte[] data = new byte[customGeneralList.size() * 200 + 1];
         int index = 0;
-        data[index++] = (byte) maxrestainList.size();
-        Enumeration enumeration = maxrestainList.elements();
+        data[index++] = (byte) customGeneralList.size();
+        Enumeration enumeration = customGeneralList.elements();
         while (enumeration.hasMoreElements()) {
             General general = (General) enumeration.nextElement();
             data[index++] = (byte) (general.generalId & 0XFF);
@@ -193,14 +193,14 @@ public class GameInfo {
     /**
      * 读取自定义武将列表
      */
-    public static void readMaxrestainGeneralFromFile() {
+    public static void readCustomGeneralFromFile() {
         RecordStore recordstore = null;
         try {
             recordstore = RecordStore.openRecordStore("newps", true, RecordStore.AUTHMODE_ANY, false);
             byte[] data;
             if (recordstore.getNumRecords() > 0) {
                 data = recordstore.getRecord(1);
-                analysisMaxrestainGeneralInfoFromData(data, 0);
+                analysisCustomGeneralInfoFromData(data, 0);
             }
             // 释放RecordStore
             try {
@@ -227,9 +227,9 @@ public class GameInfo {
     /**
      * 从文件中分析武将信息
      */
-    private static int analysisMaxrestainGeneralInfoFromData(byte[] data, int index) {
+    private static int analysisCustomGeneralInfoFromData(byte[] data, int index) {
 
-        maxrestainList.removeAllElements();
+        customGeneralList.removeAllElements();
         short generalNum = data[index++];
 
         byte low = 0;
@@ -296,7 +296,7 @@ public class GameInfo {
             index += 2;
             general.skills[3] = (short) (data[index + 1] << 8 | data[index] & 0XFF);
             index += 2;
-            maxrestainList.addElement(general);
+            customGeneralList.addElement(general);
         }
         return index;
     }
