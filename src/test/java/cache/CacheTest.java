@@ -125,9 +125,9 @@ public class CacheTest {
         assertEquals(1, follower.isOffice);
         assertArrayEquals(new short[] {1, 10}, city(5).getCityOfficeGeneralIdArray());
         assertArrayEquals(new short[] {2, 11}, city(7).cityOppoditionGeneralId);
-        assertArrayEquals(new short[] {13}, city(9).cityNotFoundGeneralId);
+        assertEquals(13, city(9).cityNotFoundGeneralId[city(9).cityNotFoundGeneralId.length - 1]);
         assertTrue(random.debutCity >= 1 && random.debutCity <= 48);
-        assertEquals(12, city(random.debutCity).cityNotFoundGeneralId[city(random.debutCity).cityNotFoundGeneralId.length - 1]);
+        assertEquals(12, city(random.debutCity).cityNotFoundGeneralId[0]); // the random city may be 9 as well
         assertEquals(9, placed.debutCity);
         GeneralListCache.debutByYears((short) 200);
         assertEquals(0, GeneralListCache.getTotalNoDebutGeneralNum());
