@@ -83,7 +83,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 	 */
 	public void paintContent(Graphics g){
 		//人物信息面板位置
-		final byte x_arrow = 20, y_arrow = 95;
+		final byte x_panel = 20, y_panel = 95;
 		//确定|取消 按钮位置
 		final int x_confirm = 118, x_cancel = 165;
 
@@ -124,9 +124,9 @@ public class ChooseCountryCanvas extends GameCanvas {
 		}
 
 		// 头像及边框
-		g.drawImage(generalInfoImages[1], x_arrow + 100 - 20, y_arrow - 47, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(generalInfoImages[1], x_panel + 100 - 20, y_panel - 47, Graphics.LEFT | Graphics.TOP);
 		g.setColor(0x000000);
-		g.drawRect(x_arrow+100-20,y_arrow-47,generalInfoImages[1].getWidth(),generalInfoImages[3].getHeight());
+		g.drawRect(x_panel+100-20,y_panel-47,generalInfoImages[1].getWidth(),generalInfoImages[3].getHeight());
 		g.setColor(0xffffff);
 		//绘制人物资料
 		if ((selectedRow+page*size) <= countrySize) {
@@ -134,38 +134,38 @@ public class ChooseCountryCanvas extends GameCanvas {
 			final short generalId = CountryListCache.getCountryByCountryId((byte)(selectedRow+page*size)).countryKingId;
 			General general = GeneralListCache.getGeneral(generalId);
 			// 名字
-			g.drawString(general.generalName, x_arrow + 100 + 52, y_arrow - 32, Graphics.LEFT | Graphics.TOP);
+			g.drawString(general.generalName, x_panel + 100 + 52, y_panel - 32, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0xf85952);
 			// 等级
-			g.drawString("LV. " + String.valueOf(general.level), x_arrow
-					+ 100 + 57, y_arrow + 15 - 20, Graphics.LEFT | Graphics.TOP);
+			g.drawString("LV. " + String.valueOf(general.level), x_panel
+					+ 100 + 57, y_panel + 15 - 20, Graphics.LEFT | Graphics.TOP);
 			// 品级
 			g.drawString(Constants.GeneralGrade[general.getGeneralGrade()],
-					x_arrow + 100 + 57, y_arrow + 10, Graphics.LEFT | Graphics.TOP);
+					x_panel + 100 + 57, y_panel + 10, Graphics.LEFT | Graphics.TOP);
 			// 属性
-			g.drawString(String.valueOf(general.lead), x_arrow + 100 + 10,
-					y_arrow + 30 + 0, Graphics.LEFT | Graphics.TOP);// 统率
-			g.drawString(String.valueOf(general.political), x_arrow + 100
-					+ 60, y_arrow + 30 + 0, Graphics.LEFT | Graphics.TOP);// 政治
-			g.drawString(String.valueOf(general.force), x_arrow + 100 + 10,
-					y_arrow + 65 - 5, Graphics.LEFT | Graphics.TOP);// 武力
-			g.drawString(String.valueOf(general.IQ), x_arrow + 100 + 60,
-					y_arrow + 65 - 5, Graphics.LEFT | Graphics.TOP);// 智力
-			g.drawString(String.valueOf(general.getCurPhysical()), x_arrow + 100 + 10,
-					y_arrow + 93 - 5, Graphics.LEFT | Graphics.TOP);// 体力
-			g.drawString(String.valueOf(general.moral), x_arrow + 100 + 60,
-					y_arrow + 93 - 5, Graphics.LEFT | Graphics.TOP);// 道德
-			g.drawString(String.valueOf(general.generalSoldier), x_arrow + 100
-					+ 10, y_arrow + 120 - 5, Graphics.LEFT | Graphics.TOP);// 兵力
-			g.drawString(String.valueOf(general.experience / 100), x_arrow + 100
-					+ 60, y_arrow + 120 - 5, Graphics.LEFT | Graphics.TOP);// 经验
+			g.drawString(String.valueOf(general.lead), x_panel + 100 + 10,
+					y_panel + 30 + 0, Graphics.LEFT | Graphics.TOP);// 统率
+			g.drawString(String.valueOf(general.political), x_panel + 100
+					+ 60, y_panel + 30 + 0, Graphics.LEFT | Graphics.TOP);// 政治
+			g.drawString(String.valueOf(general.force), x_panel + 100 + 10,
+					y_panel + 65 - 5, Graphics.LEFT | Graphics.TOP);// 武力
+			g.drawString(String.valueOf(general.IQ), x_panel + 100 + 60,
+					y_panel + 65 - 5, Graphics.LEFT | Graphics.TOP);// 智力
+			g.drawString(String.valueOf(general.getCurPhysical()), x_panel + 100 + 10,
+					y_panel + 93 - 5, Graphics.LEFT | Graphics.TOP);// 体力
+			g.drawString(String.valueOf(general.moral), x_panel + 100 + 60,
+					y_panel + 93 - 5, Graphics.LEFT | Graphics.TOP);// 道德
+			g.drawString(String.valueOf(general.generalSoldier), x_panel + 100
+					+ 10, y_panel + 120 - 5, Graphics.LEFT | Graphics.TOP);// 兵力
+			g.drawString(String.valueOf(general.experience / 100), x_panel + 100
+					+ 60, y_panel + 120 - 5, Graphics.LEFT | Graphics.TOP);// 经验
 			g.drawString(Constants.weaponName[general.weapon],
-					x_arrow + 100 + 10, y_arrow + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 武器
-			g.drawString(Constants.armorName[general.armor], x_arrow
-					+ 100 + 60, y_arrow + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 防具
+					x_panel + 100 + 10, y_panel + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 武器
+			g.drawString(Constants.armorName[general.armor], x_panel
+					+ 100 + 60, y_panel + 120 + 25 - 2, Graphics.LEFT | Graphics.TOP);// 防具
 		}else{
 			g.setColor(0xffffff);
-			g.drawString("自建", x_arrow+100+52, y_arrow-32, Graphics.LEFT | Graphics.TOP);
+			g.drawString("自建", x_panel+100+52, y_panel-32, Graphics.LEFT | Graphics.TOP);
 		}
 
 		// 按钮选择光标
