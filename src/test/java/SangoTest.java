@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** The jobs, played as a player would: Sango started headless in MicroEmulator, keys sent to its canvases. */
+/** The game, played as a player would: Sango started headless in MicroEmulator, keys sent to its canvases. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SangoTest {
     static Sango sango;
