@@ -41,7 +41,7 @@ public class General {
     private byte salary = 1;                   // 俸禄
 
     public short haveMoney = 0;
-    public boolean isChosen = false;                 // 自建武将画面中是否选中
+    public boolean isChosen = false;                // 自建武将画面中是否选中
 
     /**
      * 得到当前体力
